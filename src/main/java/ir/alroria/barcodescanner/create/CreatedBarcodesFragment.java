@@ -1,0 +1,125 @@
+package ir.alroria.barcodescanner.create;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import ir.alroria.barcodescanner.R;
+import ir.alroria.barcodescanner.activitise.MainActivity;
+import ir.alroria.barcodescanner.adapter.HistoryAdapter2;
+import ir.alroria.barcodescanner.history.BarcodeResult;
+import ir.alroria.barcodescanner.utils.MyTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the created-barcodes table. The views are held in static fields so loadCreatedBarcodes can
+ * be called without an instance, and they always point at the most recently inflated view.
+ */
+public class CreatedBarcodesFragment extends Fragment {
+
+    static View rootView;
+    static RecyclerView recyclerView;
+    static HistoryAdapter2 adapter;
+    static ImageView emptyImage;
+    static MyTextView emptyText;
+
+    public CreatedBarcodesFragment()
+    {
+
+    }
+
+    /**
+     * Needs onCreateView to have filled the static view fields first. Each call rebuilds the
+     * adapter from a fresh query.
+     */
+    public static void loadCreatedBarcodes(Activity activity){
+
+
+        Cursor getData = MainActivity.history.getCreatedBarcodes();
+        List<BarcodeResult> data = new ArrayList<>();
+        BarcodeResult dataResult;
+        while (getData.moveToNext()) {
+            dataResult = new BarcodeResult();
+            // Index 0 (Id) is skipped. Columns 1 to 6 (Description, Date, Data, Format, Lat, Long)
+            // go to type, date, content, format, title and source, in that order.
+            dataResult.setType(getData.getString(1));
+            dataResult.setDate(getData.getString(2));
+            dataResult.setContent(getData.getString(3));
+            dataResult.setFormat(getData.getString(4));
+            dataResult.setTitle(getData.getString(5));
+            dataResult.setSource(getData.getString(6));
+            data.add(dataResult);
+        }
+        // newest entries first
+        List<BarcodeResult> Newdata = new ArrayList<>();
+        // Rows read as A, B, C are shown as C, B, A.
+        for(int i=data.size()-1;i>=0;i--)
+        {
+            Newdata.add(data.get(i));
+        }
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setFocusable(false);
+        recyclerView.setNestedScrollingEnabled(true);
+        // A new adapter replaces the previous one on every load, wrapped in two animation adapters
+        // before it is attached.
+        adapter = new HistoryAdapter2(Newdata, activity);
+        adapter.notifyDataSetChanged();
+        jp.wasabeef.recyclerview.a.c_2 animationAdapter = new jp.wasabeef.recyclerview.a.c_2(new jp.wasabeef.recyclerview.a.a_2(adapter));
+        recyclerView.setAdapter(animationAdapter);
+        // The cache is sized to the row count, so every item view stays cached once built. With
+        // zero rows it is 0.
+        recyclerView.setItemViewCacheSize(data.size());
+        recyclerView.setDrawingCacheEnabled(true);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
+
+
+        Log.d("Bahram","BahramBaseUPdate: " + data.size());
+
+        // Both placeholders are hidden first, so reloading after rows appear clears an earlier
+        // empty state.
+        emptyImage.setVisibility(View.INVISIBLE);
+        emptyText.setVisibility(View.INVISIBLE);
+
+        if(data.size() == 0)
+        {
+            emptyImage.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_scanned_barcodes, container, false);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_scaned);
+        emptyImage =  (ImageView) rootView.findViewById(R.id.null_img);
+        emptyText = (MyTextView) rootView.findViewById(R.id.null_txt);
+
+        loadCreatedBarcodes(getActivity());
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+
+        // Reloads whenever this page becomes visible, so rows saved while it was off screen
+        // appear.
+        if (isVisibleToUser) {
+
+            loadCreatedBarcodes(getActivity());
+
+        }
+    }
+}
