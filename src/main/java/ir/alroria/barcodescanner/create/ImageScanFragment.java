@@ -22,8 +22,8 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
-import com.google.zxing.b.h;
-import com.google.zxing.b.j;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
@@ -128,7 +128,7 @@ public class ImageScanFragment extends Fragment {
             hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, true);
             hints.put(DecodeHintType.ALLOWED_EAN_EXTENSIONS, true);
             hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.allOf(BarcodeFormat.class));
-            BinaryBitmap bitmap = new BinaryBitmap(new j(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             // Throws when nothing decodes, which sends control to the retry below.
             theRealResult = new MultiFormatReader().decode(bitmap, hints);
 
@@ -139,7 +139,7 @@ public class ImageScanFragment extends Fragment {
             // retry with the other binarizer, then fall back to the Play Services detector
             if (source != null) {
                 try {
-                    BinaryBitmap bitmap = new BinaryBitmap(new h(source));
+                    BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
                     theRealResult = new MultiFormatReader().decode(bitmap, hints);
 
                     handleZxingResult(theRealResult);
@@ -163,7 +163,7 @@ public class ImageScanFragment extends Fragment {
         }
     }
 
-    private void handleZxingResult(Result iResultA) {
+    public void handleZxingResult(Result iResultA) {
         // 7 is the plain-text code and also covers any parsed type not listed below.
         int numericCodeType = 7;
 

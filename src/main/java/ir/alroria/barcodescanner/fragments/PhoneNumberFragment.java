@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.b.r;
-import com.b.a.k;
-import com.b.a.l;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.mobsandgeeks.saripaar.ValidationError;
+import com.mobsandgeeks.saripaar.Validator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -46,12 +46,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-public class PhoneNumberFragment extends Fragment implements l.c_2 {
+public class PhoneNumberFragment extends Fragment implements Validator.ValidationListener {
 
     private NavigationFragment.NavigationListener listener;
     public View rootView;
     LottieAnimationView animationView;
-    @r
+    @NotEmpty
     EditText phoneField;
     private Uri contactUri;
     private String phoneNumber;
@@ -59,7 +59,7 @@ public class PhoneNumberFragment extends Fragment implements l.c_2 {
 
 
     protected boolean valid;
-    protected l presenter;
+    protected Validator presenter;
 
 
     /**
@@ -180,7 +180,7 @@ public class PhoneNumberFragment extends Fragment implements l.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onValidationSucceeded() {
         valid = true;
     }
 
@@ -195,11 +195,11 @@ public class PhoneNumberFragment extends Fragment implements l.c_2 {
      * has to keep that shape.
      */
     @Override
-    public void a(List<k> errors) {
+    public void onValidationFailed(List<ValidationError> errors) {
         valid = false;
-        for (k error : errors) {
-            View view = error.a();
-            String message = error.a(getContext());
+        for (ValidationError error : errors) {
+            View view = error.getView();
+            String message = error.getCollatedErrorMessage(getContext());
 
             if (view instanceof Spinner) {
                 LinearLayout selectedView = (LinearLayout) ((Spinner) view).getSelectedView();
@@ -213,12 +213,12 @@ public class PhoneNumberFragment extends Fragment implements l.c_2 {
     }
 
     /**
-     * Returns only the current value of valid, as set by a() or a(List). If presenter is null,
+     * Returns only the current value of valid, as set by onValidationSucceeded or onValidationFailed. If presenter is null,
      * this is whatever an earlier run left, which is false before any run.
      */
     protected boolean validate() {
         if (presenter != null) {
-            presenter.a();
+            presenter.validate();
         }
         return valid;
     }
@@ -266,8 +266,8 @@ public class PhoneNumberFragment extends Fragment implements l.c_2 {
         animationView.playAnimation();
         phoneField = (EditText) rootView.findViewById(R.id.phones);
         Button btnGnarate = (Button) rootView.findViewById(R.id.btnGnarate);
-        presenter = new l(this);
-        presenter.a(this);
+        presenter = new Validator(this);
+        presenter.setValidationListener(this);
         goToContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -14,9 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.b.k;
-import com.b.a.b.r;
-import com.b.a.l;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.mobsandgeeks.saripaar.ValidationError;
+import com.mobsandgeeks.saripaar.Validator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -40,20 +41,20 @@ import retrofit2.Retrofit;
  * Wizard step that sends an address, subject and body to the service. Next is enabled only after a
  * successful reply.
  */
-public class SendEmailFragment extends Fragment implements l.c_2 {
+public class SendEmailFragment extends Fragment implements Validator.ValidationListener {
 
     private NavigationFragment.NavigationListener listener;
 
     protected boolean valid;
-    protected l presenter;
+    protected Validator presenter;
     LottieAnimationView animationView;
-    @k
+    @Email
     EditText emailField;
 
-    @r
+    @NotEmpty
     EditText subjectField;
 
-    @r
+    @NotEmpty
     EditText bodyField;
 
 
@@ -121,7 +122,7 @@ public class SendEmailFragment extends Fragment implements l.c_2 {
 
 
     @Override
-    public void a() {
+    public void onValidationSucceeded() {
         valid = true;
     }
 
@@ -130,11 +131,11 @@ public class SendEmailFragment extends Fragment implements l.c_2 {
      * the first child of the selected row, which is cast to LinearLayout.
      */
     @Override
-    public void a(List<com.b.a.k> errors) {
+    public void onValidationFailed(List<ValidationError> errors) {
         valid = false;
-        for (com.b.a.k error : errors) {
-            View view = error.a();
-            String message = error.a(getContext());
+        for (ValidationError error : errors) {
+            View view = error.getView();
+            String message = error.getCollatedErrorMessage(getContext());
 
             if (view instanceof Spinner) {
                 LinearLayout selectedView = (LinearLayout) ((Spinner) view).getSelectedView();
@@ -148,12 +149,12 @@ public class SendEmailFragment extends Fragment implements l.c_2 {
     }
 
     /**
-     * Gives back the value of valid as last set by a() or a(List). If presenter is null, it is the
+     * Gives back the value of valid as last set by onValidationSucceeded or onValidationFailed. If presenter is null, it is the
      * earlier value, false by default.
      */
     protected boolean validate() {
         if (presenter != null) {
-            presenter.a();
+            presenter.validate();
         }
         return valid;
     }
@@ -180,8 +181,8 @@ public class SendEmailFragment extends Fragment implements l.c_2 {
         subjectField = (EditText) rootView.findViewById(R.id.ed_subject);
         bodyField = (EditText) rootView.findViewById(R.id.ed_body);
         final Button btnGnarate = (Button) rootView.findViewById(R.id.btnGnarate);
-        presenter = new l(this);
-        presenter.a(this);
+        presenter = new Validator(this);
+        presenter.setValidationListener(this);
         animationView = (LottieAnimationView) rootView.findViewById(R.id.animationView);
         animationView.setAnimation("email.json");
         animationView.playAnimation();
@@ -189,8 +190,8 @@ public class SendEmailFragment extends Fragment implements l.c_2 {
         btnGnarate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // validate() calls presenter.a() too, so it runs twice on each click.
-                presenter.a();
+                // validate() calls presenter.validate() too, so it runs twice on each click.
+                presenter.validate();
                 if (validate()) {
                     sendEmail(emailField.getText().toString(), subjectField.getText().toString(), bodyField.getText().toString());
                 } else {

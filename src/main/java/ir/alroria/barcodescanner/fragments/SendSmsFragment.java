@@ -24,9 +24,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.b.r;
-import com.b.a.k;
-import com.b.a.l;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.mobsandgeeks.saripaar.ValidationError;
+import com.mobsandgeeks.saripaar.Validator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -50,14 +50,14 @@ import retrofit2.Response;
  * Wizard step that sends the text in messageInput to the number in phoneInput through the server,
  * and enables the Next button only when the server reports success.
  */
-public class SendSmsFragment extends Fragment implements l.c_2 {
+public class SendSmsFragment extends Fragment implements Validator.ValidationListener {
 
-    @r
+    @NotEmpty
     MyEditText phoneInput;
-    @r
+    @NotEmpty
     MyEditText messageInput;
 
-    protected l validator;
+    protected Validator validator;
     protected boolean valid;
     private Uri contactUri;
     private String contactId;
@@ -179,7 +179,7 @@ public class SendSmsFragment extends Fragment implements l.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onValidationSucceeded() {
         valid = true;
     }
 
@@ -189,11 +189,11 @@ public class SendSmsFragment extends Fragment implements l.c_2 {
      * other types show no error.
      */
     @Override
-    public void a(List<k> failures) {
+    public void onValidationFailed(List<ValidationError> failures) {
         this.valid = false;
-        for (k failure : failures) {
-            View v = failure.a();
-            String msg = failure.a(this.getContext());
+        for (ValidationError failure : failures) {
+            View v = failure.getView();
+            String msg = failure.getCollatedErrorMessage(this.getContext());
             if (v instanceof Spinner) {
                 v = ((LinearLayout) ((Spinner) v).getSelectedView()).getChildAt(0);
             }
@@ -207,10 +207,10 @@ public class SendSmsFragment extends Fragment implements l.c_2 {
     }
 
     /**
-     * Returns valid after calling validator.a(). With no validator, the flag keeps its last value.
+     * Returns valid after calling validator.validate(). With no validator, the flag keeps its last value.
      */
     protected boolean validate() {
-        if (validator != null) validator.a();
+        if (validator != null) validator.validate();
         return this.valid;
     }
 
@@ -256,10 +256,10 @@ public class SendSmsFragment extends Fragment implements l.c_2 {
 
         ImageButton imageButton = view.findViewById(R.id.go_to_contact);
 
-        // The fragment is passed both to the constructor and to a(). It implements l.c_2, whose
-        // two a callbacks set valid.
-        validator = new l(this);
-        validator.a(this);
+        // The fragment is passed both to the constructor and to setValidationListener. It implements ValidationListener,
+        // whose two callbacks set valid.
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override

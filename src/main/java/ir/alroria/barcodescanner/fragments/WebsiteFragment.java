@@ -15,10 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.b.r;
-import com.b.a.b.x;
-import com.b.a.k;
-import com.b.a.l;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.mobsandgeeks.saripaar.annotation.Url;
+import com.mobsandgeeks.saripaar.ValidationError;
+import com.mobsandgeeks.saripaar.Validator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -41,12 +41,12 @@ import retrofit2.Response;
  * Wizard step that sends the URL in urlInput to the server, and enables Next only when the server
  * reports success.
  */
-public class WebsiteFragment extends Fragment implements l.c_2 {
+public class WebsiteFragment extends Fragment implements Validator.ValidationListener {
 
-    @r @x
+    @NotEmpty @Url
     EditText urlInput;
 
-    protected l validator;
+    protected Validator validator;
     protected boolean valid;
     private NavigationFragment.NavigationListener listener;
     LottieAnimationView animationView;
@@ -108,7 +108,7 @@ public class WebsiteFragment extends Fragment implements l.c_2 {
 
 
     @Override
-    public void a() {
+    public void onValidationSucceeded() {
         valid = true;
     }
 
@@ -118,11 +118,11 @@ public class WebsiteFragment extends Fragment implements l.c_2 {
      * goes on the first child of its selected item, which must be a LinearLayout.
      */
     @Override
-    public void a(List<k> failures) {
+    public void onValidationFailed(List<ValidationError> failures) {
         this.valid = false;
-        for (k failure : failures) {
-            View v = failure.a();
-            String msg = failure.a(this.getContext());
+        for (ValidationError failure : failures) {
+            View v = failure.getView();
+            String msg = failure.getCollatedErrorMessage(this.getContext());
             if (v instanceof Spinner) {
                 v = ((LinearLayout) ((Spinner) v).getSelectedView()).getChildAt(0);
             }
@@ -135,10 +135,10 @@ public class WebsiteFragment extends Fragment implements l.c_2 {
     }
 
     /**
-     * Returns valid after calling validator.a(). With no validator, the last value stands.
+     * Returns valid after calling validator.validate(). With no validator, the last value stands.
      */
     protected boolean validate() {
-        if (validator != null) validator.a();
+        if (validator != null) validator.validate();
         return this.valid;
     }
 
@@ -166,10 +166,10 @@ public class WebsiteFragment extends Fragment implements l.c_2 {
         urlInput = (EditText) view.findViewById(R.id.ed_url);
         Button btnGnarate = view.findViewById(R.id.btnGnarate);
 
-        // The fragment is passed both to the constructor and to a(). It implements l.c_2, whose a
-        // callbacks set valid.
-        validator = new l(this);
-        validator.a(this);
+        // The fragment is passed both to the constructor and to setValidationListener. It implements ValidationListener,
+        // whose callbacks set valid.
+        validator = new Validator(this);
+        validator.setValidationListener(this);
         animationView = (LottieAnimationView) view.findViewById(R.id.animationView);
         animationView.setAnimation("site.json");
         animationView.playAnimation();
@@ -178,7 +178,7 @@ public class WebsiteFragment extends Fragment implements l.c_2 {
         btnGnarate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validator.a();
+                validator.validate();
                 if (validate()) {
                     sendWebsite(urlInput.getText().toString());
                 } else {

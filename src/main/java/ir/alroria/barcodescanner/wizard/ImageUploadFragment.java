@@ -17,9 +17,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.ab;
-import c.v;
-import c.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import ir.alroria.barcodescanner.GetDataService;
 import ir.alroria.barcodescanner.R;
@@ -100,14 +100,14 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
     private void uploadImage() {
 
         File file = new File(imagePath);
-        ab bartext = ab.create(w.e, "sdfsfsdf");
-        ab amount = ab.create(w.e, "100");
-        ab bartype = ab.create(w.e, "robin");
-        ab upload_type = ab.create(w.e, "12");
-        ab user_id = ab.create(w.e, "32");
+        RequestBody bartext = RequestBody.create(MultipartBody.FORM, "sdfsfsdf");
+        RequestBody amount = RequestBody.create(MultipartBody.FORM, "100");
+        RequestBody bartype = RequestBody.create(MultipartBody.FORM, "robin");
+        RequestBody upload_type = RequestBody.create(MultipartBody.FORM, "12");
+        RequestBody user_id = RequestBody.create(MultipartBody.FORM, "32");
 
 
-        w.b_2 partImage = w.b_2.a("background_image", "robin.jpg", ab.create(v.a("*/*"), file));
+        MultipartBody.Part partImage = MultipartBody.Part.createFormData("background_image", "robin.jpg", RequestBody.create(MediaType.parse("*/*"), file));
 
         GetDataService retrofitInterface = RetrofitProvider.getRetrofit().create(GetDataService.class);
         Call<TransparentTemplateResponse> uploadImage = retrofitInterface.postImage(bartext, amount, bartype, partImage,upload_type,user_id);

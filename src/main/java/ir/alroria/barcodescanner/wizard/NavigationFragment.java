@@ -3,7 +3,7 @@ package ir.alroria.barcodescanner.wizard;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,7 +184,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         // to the default.
         String GetData = type + "-" + subType;
         Log.d("Robin", "GetDATARefresh: " + GetData);
-        p fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Fragment fragment;
         // Matching is exact and case-sensitive. "Dynamic-pdffile" is all lowercase after the dash,
         // unlike the other keys.
@@ -267,8 +267,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         }
         // The form is placed in root_frame of this fragment's layout through the child fragment
         // manager, so it belongs to this fragment's lifecycle.
-        fragmentTransaction.b(R.id.root_frame, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.root_frame, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

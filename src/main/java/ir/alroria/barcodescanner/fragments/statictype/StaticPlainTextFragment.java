@@ -1,4 +1,4 @@
-package ir.alroria.barcodescanner.fragments;
+package ir.alroria.barcodescanner.fragments.statictype;
 
 import android.Manifest;
 import android.content.Context;
@@ -18,9 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.b.a.b.r;
-import com.b.a.k;
-import com.b.a.l;
+import com.mobsandgeeks.saripaar.annotation.NotEmpty;
+import com.mobsandgeeks.saripaar.ValidationError;
+import com.mobsandgeeks.saripaar.Validator;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -45,18 +45,18 @@ import retrofit2.Retrofit;
  * Wizard step that sends a title and a text to the service. Next is enabled only after the server
  * accepts them.
  */
-public class PlainTextFragment extends Fragment implements l.c_2 {
+public class StaticPlainTextFragment extends Fragment implements Validator.ValidationListener {
 
     private NavigationFragment.NavigationListener listener;
 
     protected boolean valid;
-    protected l presenter;
+    protected Validator presenter;
     LottieAnimationView animationView;
 
-    @r
+    @NotEmpty
     MyEditText textField;
 
-    @r
+    @NotEmpty
     MyEditText titleField;
 
 
@@ -143,7 +143,7 @@ public class PlainTextFragment extends Fragment implements l.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onValidationSucceeded() {
         valid = true;
     }
 
@@ -152,11 +152,11 @@ public class PlainTextFragment extends Fragment implements l.c_2 {
      * the first child of the selected row, which must be a LinearLayout.
      */
     @Override
-    public void a(List<k> errors) {
+    public void onValidationFailed(List<ValidationError> errors) {
         valid = false;
-        for (k error : errors) {
-            View view = error.a();
-            String message = error.a(getContext());
+        for (ValidationError error : errors) {
+            View view = error.getView();
+            String message = error.getCollatedErrorMessage(getContext());
 
             if (view instanceof Spinner) {
                 LinearLayout selectedView = (LinearLayout) ((Spinner) view).getSelectedView();
@@ -170,12 +170,12 @@ public class PlainTextFragment extends Fragment implements l.c_2 {
     }
 
     /**
-     * Returns the current value of valid, as left by a() or a(List). If presenter is null, no new
+     * Returns the current value of valid, as left by onValidationSucceeded or onValidationFailed. If presenter is null, no new
      * run happens.
      */
     protected boolean validate() {
         if (presenter != null) {
-            presenter.a();
+            presenter.validate();
         }
         return valid;
     }
@@ -205,8 +205,8 @@ public class PlainTextFragment extends Fragment implements l.c_2 {
         animationView = (LottieAnimationView) rootView.findViewById(R.id.animationView);
         animationView.setAnimation("paintext.json");
         animationView.playAnimation();
-        presenter = new l(this);
-        presenter.a(this);
+        presenter = new Validator(this);
+        presenter.setValidationListener(this);
 
         btnGnarate.setOnClickListener(new View.OnClickListener() {
             @Override

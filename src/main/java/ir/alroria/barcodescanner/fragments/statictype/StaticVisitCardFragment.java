@@ -1,4 +1,4 @@
-package ir.alroria.barcodescanner.fragments;
+package ir.alroria.barcodescanner.fragments.statictype;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,7 +12,7 @@ import ir.alroria.barcodescanner.R;
  * Only shows the fragment_visit_card layout. It binds no views, validates nothing and sends
  * nothing.
  */
-public class VisitCardFragment extends Fragment {
+public class StaticVisitCardFragment extends Fragment {
 
     @Override
     public View onCreateView(

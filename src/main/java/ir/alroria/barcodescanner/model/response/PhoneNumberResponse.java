@@ -1,0 +1,4 @@
+package ir.alroria.barcodescanner.model.response;
+
+public class PhoneNumberResponse extends CreateResponse {
+}

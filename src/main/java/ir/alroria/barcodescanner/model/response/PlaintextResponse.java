@@ -1,0 +1,4 @@
+package ir.alroria.barcodescanner.model.response;
+
+public class PlaintextResponse extends CreateResponse {
+}

@@ -1,0 +1,10 @@
+package ir.alroria.barcodescanner.model.upload;
+
+public class TransparentTemplateResponse {
+
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+}
