@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
+import ir.alroria.barcodescanner.AppDriver;
+
 import ir.alroria.barcodescanner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +18,7 @@ public class MainActivityTest {
 
     @Test
     public void startsOnTheScanPageWithBothScanButtons() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppDriver.start();
         Button scan = activity.findViewById(R.id.btnScan);
         Button scanImage = activity.findViewById(R.id.btnScanimage);
         assertTrue(scan.isShown());
