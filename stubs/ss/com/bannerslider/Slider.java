@@ -27,9 +27,6 @@ public class Slider extends FrameLayout {
 
     public void setAdapter(SliderAdapter adapter) {
         removeAllViews();
-        if (adapter == null) {
-            return;
-        }
         for (int i = 0; i < adapter.getItemCount(); i++) {
             ImageView slide = new ImageView(getContext());
             slide.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1,5 +1,5 @@
 // Stand-in for the MDToast library's styled toast (not served by any registry):
-// shows a plain android.widget.Toast with the given text and length; the style type is only stored.
+// shows a plain android.widget.Toast with the given text and length; the style type is ignored.
 package com.valdesekamdem.library.mdtoast;
 
 import android.content.Context;
@@ -11,15 +11,13 @@ public class MDToast {
     public static final int b = Toast.LENGTH_LONG;
 
     private final Toast toast;
-    private final int type;
 
-    private MDToast(Toast toast, int type) {
+    private MDToast(Toast toast) {
         this.toast = toast;
-        this.type = type;
     }
 
     public static MDToast makeText(Context context, String text, int length, int type) {
-        return new MDToast(Toast.makeText(context, text, length), type);
+        return new MDToast(Toast.makeText(context, text, length));
     }
 
     public void show() {
