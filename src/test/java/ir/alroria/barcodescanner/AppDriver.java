@@ -13,6 +13,12 @@ import android.widget.TextView;
 import ir.alroria.barcodescanner.activitise.MainActivity;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.Robolectric;
 
@@ -66,6 +72,23 @@ public final class AppDriver {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Answers every request with reply, but only once release has been counted down. */
+    public static Dispatcher held(final CountDownLatch release, final MockResponse reply) {
+        return new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                release.await();
+                return reply;
+            }
+        };
+    }
+
+    /** Runs the main looper until every call of client has ended and its callback has run. */
+    public static void settle(OkHttpClient client) throws Exception {
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        idle();
     }
 
     /** The first shown TextView (or Button) under root whose text is text, or null. */

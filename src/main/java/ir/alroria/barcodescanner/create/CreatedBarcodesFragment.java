@@ -60,6 +60,7 @@ public class CreatedBarcodesFragment extends Fragment {
             dataResult.setSource(getData.getString(6));
             data.add(dataResult);
         }
+        getData.close();
         // newest entries first
         List<BarcodeResult> Newdata = new ArrayList<>();
         // Rows read as A, B, C are shown as C, B, A.
@@ -116,7 +117,8 @@ public class CreatedBarcodesFragment extends Fragment {
 
         // Reloads whenever this page becomes visible, so rows saved while it was off screen
         // appear.
-        if (isVisibleToUser) {
+        // A page made visible before its view exists loads in onCreateView instead.
+        if (isVisibleToUser && getView() != null) {
 
             loadCreatedBarcodes(getActivity());
 

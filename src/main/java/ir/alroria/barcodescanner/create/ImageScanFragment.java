@@ -218,6 +218,7 @@ public class ImageScanFragment extends Fragment {
         if (!detector.isOperational()) {
 
             MDToast.makeText(getActivity(), "Detector initialisation failed", MDToast.a, 3).show();
+            detector.release();
             return;
         }
 
@@ -236,7 +237,7 @@ public class ImageScanFragment extends Fragment {
         } else {
             MDToast.makeText(getActivity(), "Detector initialisation failed", MDToast.a, 3).show();
         }
-
+        detector.release();
     }
 
     private void openImageCropper() {
@@ -251,7 +252,7 @@ public class ImageScanFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // -1 is Activity.RESULT_OK. The "image" extra names a file in app-private storage. If
-        // reading fails, the bitmap stays null and is still passed on.
+        // reading or decoding fails, the bitmap stays null and an error toast is shown instead.
         if (resultCode == -1) {
             Bitmap bitmap = null;
             try {
@@ -261,7 +262,10 @@ public class ImageScanFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
+            if (bitmap == null) {
+                MDToast.makeText(getActivity(), "Sorry, an error occurred in identifying the barcode", MDToast.a, 3).show();
+                return;
+            }
             rememberAndDecode(bitmap);
         }
     }

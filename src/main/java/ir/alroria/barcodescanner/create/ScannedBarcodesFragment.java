@@ -60,6 +60,7 @@ public class ScannedBarcodesFragment extends Fragment {
             dataResult.setSource(getData.getString(6));
             data.add(dataResult);
         }
+        getData.close();
         // newest entries first
         List<BarcodeResult> Newdata = new ArrayList<>();
         // Rows read as A, B, C are listed as C, B, A.
@@ -113,7 +114,8 @@ public class ScannedBarcodesFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Reloads each time the page becomes visible, so scans saved from another page appear.
-        if (isVisibleToUser) {
+        // A page made visible before its view exists loads in onCreateView instead.
+        if (isVisibleToUser && getView() != null) {
 
             loadScannedBarcodes(getActivity());
 

@@ -78,6 +78,10 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
         requestWeather.enqueue(new Callback<PhoneNumberResponse>() {
             @Override
             public void onResponse(Call<PhoneNumberResponse> call, Response<PhoneNumberResponse> response) {
+                // A reply that comes after the fragment left its host is dropped.
+                if (listener == null) {
+                    return;
+                }
                 PhoneNumberResponse body = response.body();
 
                 // Next is enabled only when all three checks pass: an HTTP 2xx status, a parsed
@@ -102,6 +106,9 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
             public void onFailure(Call<PhoneNumberResponse> call, Throwable throwable) {
                 // Network or conversion failures end up here. Next is disabled the same way as for
                 // a rejected response.
+                if (listener == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), " Failure Static PhoneNumber ", Toast.LENGTH_SHORT).show();
                 Log.d("Farid", "onFailure: " + throwable.getMessage());
                 listener.setNextEnabled(false);
@@ -246,7 +253,7 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity has to implement NavigationListener, or attaching fails at once. The
-        // network callbacks use listener without a null check.
+        // network callbacks drop a reply that comes after onDetach has cleared listener.
         if (context instanceof NavigationFragment.NavigationListener) {
             listener = (NavigationFragment.NavigationListener) context;
         } else {

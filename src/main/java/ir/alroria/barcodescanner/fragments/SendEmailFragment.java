@@ -74,6 +74,10 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
         requestWeather.enqueue(new Callback<EmailResponse>() {
             @Override
             public void onResponse(Call<EmailResponse> call, Response<EmailResponse> response) {
+                // A reply that comes after the fragment left its host is dropped.
+                if (listener == null) {
+                    return;
+                }
                 EmailResponse body = response.body();
 
                 // A 2xx status with a missing body or a false flag takes the else branch, so the
@@ -94,6 +98,9 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
 
             @Override
             public void onFailure(Call<EmailResponse> call, Throwable t) {
+                if (listener == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), " خطا در سروز SendEmail_S", Toast.LENGTH_SHORT).show();
                 listener.setNextEnabled(false);
             }
@@ -163,7 +170,7 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must implement NavigationListener, or attaching fails. The response callbacks
-        // use it unchecked.
+        // drop a reply that comes after onDetach has cleared it.
         if (context instanceof NavigationFragment.NavigationListener) {
             listener = (NavigationFragment.NavigationListener) context;
         } else {

@@ -69,7 +69,7 @@ public class SendSmsFragment extends Fragment implements Validator.ValidationLis
 
     /**
      * The call is asynchronous. Every outcome sets Next either enabled or disabled, so Next always
-     * follows the result of the last send.
+     * follows the result of the last send, unless the fragment has been detached by then.
      */
     private void sendSms(String number, String message) {
         RetrofitProvider.getRetrofit()
@@ -78,6 +78,10 @@ public class SendSmsFragment extends Fragment implements Validator.ValidationLis
                 .enqueue(new Callback<SendSmsResponse>() {
                     @Override
                     public void onResponse(Call<SendSmsResponse> call, Response<SendSmsResponse> response) {
+                        // A reply that comes after the fragment left its host is dropped.
+                        if (listener == null) {
+                            return;
+                        }
                         SendSmsResponse smsResponse = response.body();
                         // A non-2xx code or a null body leaves smsResponse unusable, and
                         // isSuccess() false is treated the same as a failed call.
@@ -95,6 +99,9 @@ public class SendSmsFragment extends Fragment implements Validator.ValidationLis
 
                     @Override
                     public void onFailure(Call<SendSmsResponse> call, Throwable t) {
+                        if (listener == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), " Failure Static SendSMS ", Toast.LENGTH_SHORT).show();
                         listener.setNextEnabled(false);
                     }

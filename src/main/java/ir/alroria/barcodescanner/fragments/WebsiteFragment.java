@@ -54,7 +54,7 @@ public class WebsiteFragment extends Fragment implements Validator.ValidationLis
 
     /**
      * number holds the URL text here. The call is asynchronous, and every outcome sets Next either
-     * enabled or disabled.
+     * enabled or disabled, unless the fragment has been detached by then.
      */
     private void sendWebsite(String number) {
         RetrofitProvider.getRetrofit()
@@ -65,6 +65,10 @@ public class WebsiteFragment extends Fragment implements Validator.ValidationLis
 
                     @Override
                     public void onResponse(Call<WebSiteResponse> call, Response<WebSiteResponse> response) {
+                        // A reply that comes after the fragment left its host is dropped.
+                        if (listener == null) {
+                            return;
+                        }
                         WebSiteResponse websiteResponse = response.body();
                         // A non-2xx code, a null body or isSuccess() false all count as failure
                         // and disable Next.
@@ -81,6 +85,9 @@ public class WebsiteFragment extends Fragment implements Validator.ValidationLis
 
                     @Override
                     public void onFailure(Call<WebSiteResponse> call, Throwable t) {
+                        if (listener == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), " Failure Static Website ", Toast.LENGTH_SHORT).show();
                         Log.d("Arman", "onFailure: " + t.getMessage());
                         listener.setNextEnabled(false);

@@ -94,10 +94,14 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Precondition: an image has been picked, so imagePath holds a file path. Before a successful
-     * pick imagePath is still null when the File is built.
+     * Uploads the picked image. Before a successful pick imagePath is still null, and only the
+     * "not picked" toast is shown.
      */
     private void uploadImage() {
+        if (imagePath == null) {
+            Toast.makeText(getContext(), "You haven't picked Image/Video", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         File file = new File(imagePath);
         RequestBody bartext = RequestBody.create(MultipartBody.FORM, "sdfsfsdf");
@@ -116,13 +120,19 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
         uploadImage.enqueue(new Callback<TransparentTemplateResponse>() {
             @Override
             public void onFailure(Call<TransparentTemplateResponse> call, Throwable t) {
-                Log.e("Upload error:", t.getMessage());
+                // A reply that comes after the fragment left its host is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
+                Log.e("Upload error:", String.valueOf(t.getMessage()));
                 Toast.makeText(getActivity(), "Upload error:" + t.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onResponse(Call<TransparentTemplateResponse> call, retrofit2.Response<TransparentTemplateResponse> response) {
-
+                if (getActivity() == null) {
+                    return;
+                }
                 TransparentTemplateResponse item = response.body();
                 Toast toast;
                 // The body is read only in the success branch. Retrofit leaves body() null for
@@ -141,6 +151,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
+        Cursor cursor = null;
         try {
             // Only request code 0 with RESULT_OK and non-null data counts as a pick. A cancelled
             // picker falls through to the "not picked" toast and leaves imagePath as it was.
@@ -154,7 +165,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 // Get the cursor
-                Cursor cursor = getActivity().getContentResolver().query(selectedImage,
+                cursor = getActivity().getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
                 // Move to first row
                 assert cursor != null;
@@ -173,7 +184,10 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             // Any failure in the query, cursor access or decode lands here as a generic toast. The
-            // cursor is then left unclosed.
+            // cursor is closed here too.
+            if (cursor != null) {
+                cursor.close();
+            }
             Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_LONG).show();
         }
 

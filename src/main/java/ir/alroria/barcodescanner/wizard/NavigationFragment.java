@@ -46,6 +46,10 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
      * Last type read from the host in showStepFragment.
      */
     String type;
+    /**
+     * The "type-subtype" pair last read in showStepFragment.
+     */
+    String shownPair;
     View rootView;
 
 
@@ -69,8 +73,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onAttach has already set listener by the time onCreate runs, so the host can be asked
-        // for type and subtype here. The same call repeats in onCreateView and onResume, and each
-        // call rebuilds the child form.
+        // for type and subtype here. The same call repeats in onCreateView, and in onResume when the
+        // chosen pair has changed. Each call rebuilds the child form.
         showStepFragment();
     }
 
@@ -112,9 +116,9 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         if (!getUserVisibleHint()) {
             return;
         }
-        // A null type means no type has been chosen yet, so the current child form is left as it
-        // is.
-        if (listener.getType() != null) {
+        // A null type means no type has been chosen yet, and an unchanged pair keeps the form with
+        // what the user typed, so in both cases the current child form is left as it is.
+        if (listener.getType() != null && !(listener.getType() + "-" + listener.getSubtype()).equals(shownPair)) {
             showStepFragment();
 
         }
@@ -183,6 +187,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         // VideoFragment. With both values null, Java concatenation gives "null-null", which falls
         // to the default.
         String GetData = type + "-" + subType;
+        shownPair = GetData;
         Log.d("Robin", "GetDATARefresh: " + GetData);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Fragment fragment;

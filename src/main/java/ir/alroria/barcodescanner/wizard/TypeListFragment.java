@@ -235,6 +235,10 @@ public class TypeListFragment extends Fragment implements View.OnClickListener {
         call.enqueue(new Callback<ResponBase>() {
             @Override
             public void onResponse(Call<ResponBase> call, retrofit2.Response<ResponBase> response) {
+                // A reply that comes after the fragment left its host is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 ResponBase item = response.body();
                 Toast toast;
                 // A non-2xx code or an empty body only shows the HTTP code, and the current list
@@ -254,6 +258,9 @@ public class TypeListFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<ResponBase> call, Throwable t) {
                 // Covers network and conversion failures. The toast names the type that was
                 // requested.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), " Fail Type List :" + type, Toast.LENGTH_SHORT).show();
 
             }

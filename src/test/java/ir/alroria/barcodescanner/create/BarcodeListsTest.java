@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import ir.alroria.barcodescanner.AppDriver;
 import ir.alroria.barcodescanner.R;
 import ir.alroria.barcodescanner.ScanHistoryRecorder;
 import ir.alroria.barcodescanner.activitise.MainActivity;
+import ir.alroria.barcodescanner.database.BarcodeDatabase;
 import ir.alroria.barcodescanner.history.BarcodeResult;
 
 import java.util.ArrayList;
@@ -71,6 +73,35 @@ public class BarcodeListsTest {
         assertEquals(asList("two|2024/01/02", "one|2024/01/01"), reload(2, 3, CreatedBarcodesFragment.class));
         assertTrue(MainActivity.history.deleteCreatedBarcode("7", "one"));
         assertEquals(asList("two|2024/01/02"), reload(2, 1, CreatedBarcodesFragment.class));
+    }
+
+    @Test
+    public void scannedListClosesTheCursorOfEachLoad() {
+        final List<Cursor> opened = new ArrayList<>();
+        MainActivity.history = new BarcodeDatabase(activity) {
+            @Override
+            public Cursor getScannedBarcodes() {
+                Cursor cursor = super.getScannedBarcodes();
+                opened.add(cursor);
+                return cursor;
+            }
+        };
+        reload(1, 0, ScannedBarcodesFragment.class);
+        assertFalse(opened.isEmpty());
+        for (Cursor cursor : opened) {
+            assertTrue(cursor.isClosed());
+        }
+    }
+
+    @Test
+    public void listPagesMadeVisibleBeforeTheirViewsExistLoadOnceShown() {
+        // as in a new process, where no list view has been made yet
+        ScannedBarcodesFragment.recyclerView = null;
+        CreatedBarcodesFragment.recyclerView = null;
+        new ScannedBarcodesFragment().setUserVisibleHint(true);
+        AppDriver.pager(activity).setCurrentItem(2, false);
+        AppDriver.idle();
+        assertEquals(View.VISIBLE, AppDriver.page(activity, CreatedBarcodesFragment.class).getView().findViewById(R.id.null_txt).getVisibility());
     }
 
     @Test

@@ -30,13 +30,21 @@ import ir.alroria.barcodescanner.fragments.statictype.StaticPlainTextFragment;
 import ir.alroria.barcodescanner.fragments.statictype.StaticVisitCardFragment;
 import ir.alroria.barcodescanner.typefragments.*;
 
+import ir.alroria.barcodescanner.RetrofitProvider;
+
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,13 +54,15 @@ public class FormsTest {
     @Rule
     public final MockWebServer mock = new MockWebServer();
     private BackendServer backend;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         backend = BackendServer.start(0);
         System.setProperty("barcodescanner.baseUrl", backend.url());
-        activity = start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -152,6 +162,36 @@ public class FormsTest {
         waitFor(() -> "Response is  200 in Static SendSMS APi".equals(getTextOfLatestToast()));
         next();
         assertEquals(5, pager(activity).getCurrentItem());
+    }
+
+    @Test
+    public void replyToALeftFormIsDropped() throws Exception {
+        Object[][] forms = {{"Website", R.id.ed_url, "https://example.com"}, {"PlainText", R.id.titles, "Hi", R.id.text, "Hello"},
+                {"SendSms", R.id.sms_to, "0912", R.id.sample_text, "Hi"}, {"PhoneNumber", R.id.phones, "0912"},
+                {"SendEmail", R.id.ed_email, "me@example.com", R.id.ed_subject, "S", R.id.ed_body, "B"}};
+        for (int i = 0; i < forms.length; i++) {
+            View view = fill((String) forms[i][0], Arrays.copyOfRange(forms[i], 1, forms[i].length));
+            useMock();
+            CountDownLatch left = new CountDownLatch(1);
+            MockResponse reply = i % 2 == 0 ? new MockResponse().setBody("{\"success\":true,\"result\":{\"text\":\"made\",\"message\":\"made\"}}")
+                    : new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+            mock.setDispatcher(held(left, reply));
+            OkHttpClient client = (OkHttpClient) RetrofitProvider.getRetrofit().callFactory();
+            click(view, R.id.btnGnarate);
+            form("Static", "VisitCard");
+            left.countDown();
+            settle(client);
+            assertFalse(activity.canProceed());
+        }
+    }
+
+    @Test
+    public void formKeepsWhatWasTypedWhenTheAppComesBack() {
+        fill("SendSms", R.id.sms_to, "0912");
+        controller.pause().stop().restart().start().resume();
+        idle();
+        View form = page(activity, NavigationFragment.class).getChildFragmentManager().findFragmentById(R.id.root_frame).getView();
+        assertEquals("0912", ((EditText) form.findViewById(R.id.sms_to)).getText().toString());
     }
 
     @Test

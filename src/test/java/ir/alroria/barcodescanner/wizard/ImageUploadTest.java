@@ -19,12 +19,16 @@ import android.widget.ImageView;
 
 import backend.BackendServer;
 import ir.alroria.barcodescanner.R;
+import ir.alroria.barcodescanner.RetrofitProvider;
 import ir.alroria.barcodescanner.activitise.MainActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 import javax.imageio.ImageIO;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,10 +90,28 @@ public class ImageUploadTest {
     public void cancelledPickAndServerErrorToast() throws Exception {
         mock.enqueue(new MockResponse().setResponseCode(500));
         MainActivity a = uploadPage(mock.url("/").toString());
+        a.findViewById(R.id.upload).performClick();
+        idle();
+        assertEquals("You haven't picked Image/Video", getTextOfLatestToast());
+        assertEquals(0, mock.getRequestCount());
+        ShadowToast.reset();
         pick(a, Activity.RESULT_CANCELED);
         assertEquals("You haven't picked Image/Video", getTextOfLatestToast());
         pick(a, Activity.RESULT_OK);
         assertEquals("Response is  500 in Static Location APi", upload(a));
+    }
+
+    @Test
+    public void failureAfterThePageLeftIsDropped() throws Exception {
+        final CountDownLatch left = new CountDownLatch(1);
+        mock.setDispatcher(held(left, new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)));
+        MainActivity a = uploadPage(mock.url("/").toString());
+        pick(a, Activity.RESULT_OK);
+        OkHttpClient client = (OkHttpClient) RetrofitProvider.getRetrofit().callFactory();
+        a.findViewById(R.id.upload).performClick();
+        a.getSupportFragmentManager().beginTransaction().remove(page(a, ImageUploadFragment.class)).commitNow();
+        left.countDown();
+        settle(client);
     }
 
     private MainActivity uploadPage(String url) throws Exception {

@@ -18,9 +18,14 @@ import android.view.View;
 import backend.BackendServer;
 import ir.alroria.barcodescanner.AppDriver;
 import ir.alroria.barcodescanner.R;
+import ir.alroria.barcodescanner.RetrofitProvider;
 import ir.alroria.barcodescanner.activitise.MainActivity;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,5 +147,18 @@ public class TypeWizardTest {
         assertEquals("Response is 500", ShadowToast.getTextOfLatestToast());
         assertEquals("/types/static", mock.takeRequest().getPath());
         assertEquals(0, count(a));
+    }
+
+    @Test
+    public void failureAfterThePageLeftIsDropped() throws Exception {
+        mock = new MockWebServer();
+        CountDownLatch left = new CountDownLatch(1);
+        mock.setDispatcher(AppDriver.held(left, new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)));
+        MainActivity a = open(mock.url("/").toString());
+        OkHttpClient client = (OkHttpClient) RetrofitProvider.getRetrofit().callFactory();
+        tap(a, TypeChoiceFragment.class, R.id.card_static);
+        a.getSupportFragmentManager().beginTransaction().remove(AppDriver.page(a, TypeListFragment.class)).commitNow();
+        left.countDown();
+        AppDriver.settle(client);
     }
 }

@@ -29,6 +29,10 @@ public class BarcodeDetector {
         return true;
     }
 
+    // Holds nothing that needs freeing.
+    public void release() {
+    }
+
     public SparseArray<Barcode> detect(Frame frame) {
         SparseArray<Barcode> found = new SparseArray<>();
         Bitmap image = frame.getBitmap();

@@ -75,6 +75,10 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
         requestWeather.enqueue(new Callback<PlaintextResponse>() {
             @Override
             public void onResponse(Call<PlaintextResponse> call, Response<PlaintextResponse> response) {
+                // A reply that comes after the fragment left its host is dropped.
+                if (listener == null) {
+                    return;
+                }
                 PlaintextResponse body = response.body();
 
                 // All three conditions must hold. A 2xx reply with an empty body or a false
@@ -99,6 +103,9 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
 
             @Override
             public void onFailure(Call<PlaintextResponse> call, Throwable t) {
+                if (listener == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), " Failure Static SendSMS ", Toast.LENGTH_SHORT).show();
                 listener.setNextEnabled(false);
             }
@@ -183,8 +190,8 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Attaching fails unless the host implements NavigationListener. The callbacks call it
-        // without a null check.
+        // Attaching fails unless the host implements NavigationListener. The callbacks drop a
+        // reply that comes after onDetach has cleared it.
         if (context instanceof NavigationFragment.NavigationListener) {
             listener = (NavigationFragment.NavigationListener) context;
         } else {
