@@ -21,6 +21,7 @@ import android.widget.*;
 
 import backend.BackendServer;
 import ir.alroria.barcodescanner.R;
+import ir.alroria.barcodescanner.RetrofitProvider;
 import ir.alroria.barcodescanner.activitise.MainActivity;
 import ir.alroria.barcodescanner.create.DraggableViewFragment;
 import ir.alroria.barcodescanner.fragments.*;
@@ -29,8 +30,6 @@ import ir.alroria.barcodescanner.fragments.dynamictype.VisitCardFragment;
 import ir.alroria.barcodescanner.fragments.statictype.StaticPlainTextFragment;
 import ir.alroria.barcodescanner.fragments.statictype.StaticVisitCardFragment;
 import ir.alroria.barcodescanner.typefragments.*;
-
-import ir.alroria.barcodescanner.RetrofitProvider;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
