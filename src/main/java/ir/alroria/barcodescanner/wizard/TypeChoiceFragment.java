@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.irozon.sneaker.Sneaker;
+
 import ir.alroria.barcodescanner.AppUtils;
 import ir.alroria.barcodescanner.PicassoSliderImageLoader;
 import ir.alroria.barcodescanner.R;
@@ -127,13 +129,13 @@ public class TypeChoiceFragment extends Fragment implements View.OnClickListener
                         listener.onTypeSelected("Dynamic");
                         listener.onFragmentSelected(TypeChoiceFragment.this);
                     } else {
-                        com.irozon.sneaker.a_2.a(getActivity())
-                                .a("Warning!!", R.color.white)
-                                .b("No internet", R.color.white)
-                                .a(true)
-                                .a(R.drawable.ic_warning, R.color.white, false)
-                                .a(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf"))
-                                .a(R.color.md_yellow_600);
+                        Sneaker.with(getActivity())
+                                .setTitle("Warning!!", R.color.white)
+                                .setMessage("No internet", R.color.white)
+                                .autoHide(true)
+                                .setIcon(R.drawable.ic_warning, R.color.white, false)
+                                .setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf"))
+                                .sneak(R.color.md_yellow_600);
                     }
                 }
                 break;
@@ -143,13 +145,13 @@ public class TypeChoiceFragment extends Fragment implements View.OnClickListener
                         listener.onTypeSelected("Static");
                         listener.onFragmentSelected(TypeChoiceFragment.this);
                     } else {
-                        com.irozon.sneaker.a_2.a(getActivity())
-                                .a("Warning!!", R.color.white)
-                                .b("No internet", R.color.white)
-                                .a(true)
-                                .a(R.drawable.ic_warning, R.color.white, false)
-                                .a(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf"))
-                                .a(R.color.md_yellow_600);
+                        Sneaker.with(getActivity())
+                                .setTitle("Warning!!", R.color.white)
+                                .setMessage("No internet", R.color.white)
+                                .autoHide(true)
+                                .setIcon(R.drawable.ic_warning, R.color.white, false)
+                                .setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf"))
+                                .sneak(R.color.md_yellow_600);
                     }
                 }
                 break;

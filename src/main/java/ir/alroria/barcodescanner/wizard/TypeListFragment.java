@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.irozon.sneaker.Sneaker;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import ir.alroria.barcodescanner.GetDataService;
@@ -142,14 +143,14 @@ public class TypeListFragment extends Fragment implements View.OnClickListener {
                 if (listener != null && listener.getSubtype() != null) {
                     listener.onFragmentSelected(TypeListFragment.this);
                 } else {
-                    com.irozon.sneaker.a_2.a(getActivity())
-                            .a("Warning!!", R.color.white)
-                            .b("Select item", R.color.white)
-                            .a(true)
-                            .a(R.drawable.ic_warning, R.color.white, false)
+                    Sneaker.with(getActivity())
+                            .setTitle("Warning!!", R.color.white)
+                            .setMessage("Select item", R.color.white)
+                            .autoHide(true)
+                            .setIcon(R.drawable.ic_warning, R.color.white, false)
 
-                            .a(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf"))
-                            .a(R.color.primary);
+                            .setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf"))
+                            .sneak(R.color.primary);
 
                 }
                 break;

@@ -7,14 +7,13 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class a_2 {
+public class Sneaker {
 
     private static final long HIDE_DELAY_MS = 3000;
 
@@ -28,45 +27,45 @@ public class a_2 {
     private int iconTintRes;
     private Typeface typeface;
 
-    private a_2(Activity activity) {
+    private Sneaker(Activity activity) {
         this.activity = activity;
     }
 
-    public static a_2 a(Activity activity) {
-        return new a_2(activity);
+    public static Sneaker with(Activity activity) {
+        return new Sneaker(activity);
     }
 
-    public a_2 a(String title, int titleColorRes) {
+    public Sneaker setTitle(String title, int titleColorRes) {
         this.title = title;
         this.titleColorRes = titleColorRes;
         return this;
     }
 
-    public a_2 b(String message, int messageColorRes) {
+    public Sneaker setMessage(String message, int messageColorRes) {
         this.message = message;
         this.messageColorRes = messageColorRes;
         return this;
     }
 
-    public a_2 a(boolean autoHide) {
+    public Sneaker autoHide(boolean autoHide) {
         this.autoHide = autoHide;
         return this;
     }
 
     // The circular flag is accepted but the icon is always drawn as is.
-    public a_2 a(int iconRes, int iconTintRes, boolean circular) {
+    public Sneaker setIcon(int iconRes, int iconTintRes, boolean circular) {
         this.iconRes = iconRes;
         this.iconTintRes = iconTintRes;
         return this;
     }
 
-    public a_2 a(Typeface typeface) {
+    public Sneaker setTypeface(Typeface typeface) {
         this.typeface = typeface;
         return this;
     }
 
     /** Builds the banner with the given background colour and shows it. */
-    public void a(int backgroundColorRes) {
+    public void sneak(int backgroundColorRes) {
         int pad = dp(12);
 
         final LinearLayout banner = new LinearLayout(activity);
