@@ -21,6 +21,9 @@ import ir.alroria.barcodescanner.utils.MyTextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Lists the created-barcodes table. The views are held in static fields so loadCreatedBarcodes can
  * be called without an instance, and they always point at the most recently inflated view.
@@ -75,7 +78,7 @@ public class CreatedBarcodesFragment extends Fragment {
         // before it is attached.
         adapter = new HistoryAdapter2(Newdata, activity);
         adapter.notifyDataSetChanged();
-        jp.wasabeef.recyclerview.a.c_2 animationAdapter = new jp.wasabeef.recyclerview.a.c_2(new jp.wasabeef.recyclerview.a.a_2(adapter));
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adapter));
         recyclerView.setAdapter(animationAdapter);
         // The cache is sized to the row count, so every item view stays cached once built. With
         // zero rows it is 0.

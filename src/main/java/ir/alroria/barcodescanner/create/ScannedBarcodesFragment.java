@@ -21,6 +21,9 @@ import ir.alroria.barcodescanner.utils.MyTextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 /**
  * Lists the scanned-barcodes table with HistoryAdapter. It shares its layout with the created
  * list, and its static views always refer to the last inflated instance.
@@ -73,7 +76,7 @@ public class ScannedBarcodesFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(true);
         adapter = new HistoryAdapter(Newdata, activity);
         adapter.notifyDataSetChanged();
-        jp.wasabeef.recyclerview.a.c_2 animationAdapter = new jp.wasabeef.recyclerview.a.c_2(new jp.wasabeef.recyclerview.a.a_2(adapter));
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adapter));
         recyclerView.setAdapter(animationAdapter);
         // Sized to the row count so every item view stays cached once built. An empty table gives
         // 0.

@@ -24,6 +24,9 @@ import ir.alroria.barcodescanner.utils.AutoFitGridLayoutManager;
 
 import java.util.List;
 
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 
@@ -206,8 +209,8 @@ public class TypeListFragment extends Fragment implements View.OnClickListener {
 
         typeAdapter.notifyDataSetChanged();
 
-        jp.wasabeef.recyclerview.a.a_2 animationAdapter = new jp.wasabeef.recyclerview.a.a_2(typeAdapter);
-        recyclerView.setAdapter(new jp.wasabeef.recyclerview.a.c_2(animationAdapter));
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(typeAdapter);
+        recyclerView.setAdapter(new ScaleInAnimationAdapter(animationAdapter));
 
     }
 

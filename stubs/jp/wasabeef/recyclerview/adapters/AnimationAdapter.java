@@ -1,6 +1,7 @@
-// Stand-in for the recyclerview-animators library's adapter wrapper base (not served by any
-// registry): hands every call on to the wrapped adapter and animates each item view after binding.
-package jp.wasabeef.recyclerview.a;
+// Stand-in for the recyclerview-animators library's adapter wrapper base (its support-library
+// versions are served by no registry): hands every call on to the wrapped adapter and animates each
+// item view after binding.
+package jp.wasabeef.recyclerview.adapters;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
