@@ -21,7 +21,7 @@ public class Slider extends FrameLayout {
     }
 
     /** Sets the image loader used by every slider. */
-    public static void a(ImageLoader loader) {
+    public static void init(ImageLoader loader) {
         imageLoader = loader;
     }
 

@@ -63,7 +63,7 @@ public class TypeChoiceFragment extends Fragment implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
         dynamicCard = (CardView) view.findViewById(R.id.card_dynamic);
         staticCard = (CardView) view.findViewById(R.id.card_static);
-        Slider.a(new PicassoSliderImageLoader(getActivity()));
+        Slider.init(new PicassoSliderImageLoader(getActivity()));
         bannerSlider = (Slider) view.findViewById(R.id.banner_slider1);
         // The slider adapter is set 1500 ms after the view is created, not at once. The runnable
         // runs on the main thread through the slider view's queue.
