@@ -7,8 +7,11 @@ import android.widget.Toast;
 
 public class MDToast {
 
-    public static final int a = Toast.LENGTH_SHORT;
-    public static final int b = Toast.LENGTH_LONG;
+    public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+    public static final int LENGTH_LONG = Toast.LENGTH_LONG;
+
+    public static final int TYPE_SUCCESS = 1;
+    public static final int TYPE_ERROR = 3;
 
     private final Toast toast;
 

@@ -154,7 +154,7 @@ public class ImageScanFragment extends Fragment {
                             e4.printStackTrace();
                         }
                     } else {
-                        MDToast.makeText(getActivity(), "Sorry, an error occurred in identifying the barcode", MDToast.a, 3).show();
+                        MDToast.makeText(getActivity(), "Sorry, an error occurred in identifying the barcode", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                     }
 
                 }
@@ -217,7 +217,7 @@ public class ImageScanFragment extends Fragment {
                         .build();
         if (!detector.isOperational()) {
 
-            MDToast.makeText(getActivity(), "Detector initialisation failed", MDToast.a, 3).show();
+            MDToast.makeText(getActivity(), "Detector initialisation failed", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
             detector.release();
             return;
         }
@@ -232,10 +232,10 @@ public class ImageScanFragment extends Fragment {
             }
 
             if (barcodes.size() == 0) {
-                MDToast.makeText(getActivity(), "No barcode could be detected. Please try again.", MDToast.a, 3).show();
+                MDToast.makeText(getActivity(), "No barcode could be detected. Please try again.", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
             }
         } else {
-            MDToast.makeText(getActivity(), "Detector initialisation failed", MDToast.a, 3).show();
+            MDToast.makeText(getActivity(), "Detector initialisation failed", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
         }
         detector.release();
     }
@@ -263,7 +263,7 @@ public class ImageScanFragment extends Fragment {
                 e.printStackTrace();
             }
             if (bitmap == null) {
-                MDToast.makeText(getActivity(), "Sorry, an error occurred in identifying the barcode", MDToast.a, 3).show();
+                MDToast.makeText(getActivity(), "Sorry, an error occurred in identifying the barcode", MDToast.LENGTH_SHORT, MDToast.TYPE_ERROR).show();
                 return;
             }
             rememberAndDecode(bitmap);

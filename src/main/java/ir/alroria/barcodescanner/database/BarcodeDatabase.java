@@ -87,7 +87,7 @@ public class BarcodeDatabase extends SQLiteOpenHelper {
             }else {
                 // Shown only after a successful insert. It uses the static MainActivity.context,
                 // so that must already be set.
-                MDToast.makeText(MainActivity.context, "Barcode Saved", MDToast.b, 1).show();
+                MDToast.makeText(MainActivity.context, "Barcode Saved", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
                 return true;
             }
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class BarcodeDatabase extends SQLiteOpenHelper {
             if (result == -1) {
                 return false;
             }else {
-                MDToast.makeText(MainActivity.context, "Barcode Saved", MDToast.b, 1).show();
+                MDToast.makeText(MainActivity.context, "Barcode Saved", MDToast.LENGTH_LONG, MDToast.TYPE_SUCCESS).show();
                 return true;
             }
         } catch (Exception e) {
