@@ -227,8 +227,8 @@ public class ImageScanFragment extends Fragment {
             SparseArray<Barcode> barcodes = detector.detect(frame);
             for (int index = 0; index < barcodes.size(); index++) {
                 Barcode code = barcodes.valueAt(index);
-                ScanHistoryRecorder.recordScan(code.d, code.b, getActivity());
-                MainActivity.showParsedResult(code.b, code.d, getActivity());
+                ScanHistoryRecorder.recordScan(code.valueFormat, code.rawValue, getActivity());
+                MainActivity.showParsedResult(code.rawValue, code.valueFormat, getActivity());
             }
 
             if (barcodes.size() == 0) {

@@ -58,8 +58,8 @@ public class BarcodeDetector {
 
         for (int i = 0; i < results.length; i++) {
             Barcode code = new Barcode();
-            code.b = results[i].getText();
-            code.d = valueType(results[i]);
+            code.rawValue = results[i].getText();
+            code.valueFormat = valueType(results[i]);
             found.put(i, code);
         }
         return found;
