@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import ir.alroria.barcodescanner.R;
 import ir.alroria.barcodescanner.activitise.MainActivity;
-import ir.alroria.barcodescanner.adapter.HistoryAdapter2;
+import ir.alroria.barcodescanner.adapter.HistoryAdapter;
 import ir.alroria.barcodescanner.history.BarcodeResult;
 import ir.alroria.barcodescanner.utils.MyTextView;
 
@@ -32,7 +32,7 @@ public class CreatedBarcodesFragment extends Fragment {
 
     static View rootView;
     static RecyclerView recyclerView;
-    static HistoryAdapter2 adapter;
+    static HistoryAdapter adapter;
     static ImageView emptyImage;
     static MyTextView emptyText;
 
@@ -76,7 +76,7 @@ public class CreatedBarcodesFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(true);
         // A new adapter replaces the previous one on every load, wrapped in two animation adapters
         // before it is attached.
-        adapter = new HistoryAdapter2(Newdata, activity);
+        adapter = new HistoryAdapter(Newdata, activity);
         adapter.notifyDataSetChanged();
         ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adapter));
         recyclerView.setAdapter(animationAdapter);
