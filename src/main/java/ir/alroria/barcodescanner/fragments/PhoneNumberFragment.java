@@ -59,7 +59,7 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
 
 
     protected boolean valid;
-    protected Validator presenter;
+    protected Validator validator;
 
 
     /**
@@ -72,10 +72,10 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
         Retrofit retrofit = RetrofitProvider.getRetrofit();
         GetDataService service = retrofit.create(GetDataService.class);
 
-        Call<PhoneNumberResponse> requestWeather = service.CreateQR_S_PhoneNumber(
+        Call<PhoneNumberResponse> request = service.CreateQR_S_PhoneNumber(
                 buildPhoneJson(phone));
 
-        requestWeather.enqueue(new Callback<PhoneNumberResponse>() {
+        request.enqueue(new Callback<PhoneNumberResponse>() {
             @Override
             public void onResponse(Call<PhoneNumberResponse> call, Response<PhoneNumberResponse> response) {
                 // A reply that comes after the fragment left its host is dropped.
@@ -220,12 +220,12 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
     }
 
     /**
-     * Returns only the current value of valid, as set by onValidationSucceeded or onValidationFailed. If presenter is null,
+     * Returns only the current value of valid, as set by onValidationSucceeded or onValidationFailed. If validator is null,
      * this is whatever an earlier run left, which is false before any run.
      */
     protected boolean validate() {
-        if (presenter != null) {
-            presenter.validate();
+        if (validator != null) {
+            validator.validate();
         }
         return valid;
     }
@@ -273,8 +273,8 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
         animationView.playAnimation();
         phoneField = (EditText) rootView.findViewById(R.id.phones);
         Button btnGnarate = (Button) rootView.findViewById(R.id.btnGnarate);
-        presenter = new Validator(this);
-        presenter.setValidationListener(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
         goToContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -46,7 +46,7 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
     private NavigationFragment.NavigationListener listener;
 
     protected boolean valid;
-    protected Validator presenter;
+    protected Validator validator;
     LottieAnimationView animationView;
     @Email
     EditText emailField;
@@ -68,10 +68,10 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
         Retrofit retrofit = RetrofitProvider.getRetrofit();
         GetDataService service = retrofit.create(GetDataService.class);
 
-        Call<EmailResponse> requestWeather = service.CreateQR_S_SendEmail(
+        Call<EmailResponse> request = service.CreateQR_S_SendEmail(
                 buildEmailJson(email, subject, text));
 
-        requestWeather.enqueue(new Callback<EmailResponse>() {
+        request.enqueue(new Callback<EmailResponse>() {
             @Override
             public void onResponse(Call<EmailResponse> call, Response<EmailResponse> response) {
                 // A reply that comes after the fragment left its host is dropped.
@@ -156,12 +156,12 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
     }
 
     /**
-     * Gives back the value of valid as last set by onValidationSucceeded or onValidationFailed. If presenter is null, it is the
+     * Gives back the value of valid as last set by onValidationSucceeded or onValidationFailed. If validator is null, it is the
      * earlier value, false by default.
      */
     protected boolean validate() {
-        if (presenter != null) {
-            presenter.validate();
+        if (validator != null) {
+            validator.validate();
         }
         return valid;
     }
@@ -188,8 +188,8 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
         subjectField = (EditText) rootView.findViewById(R.id.ed_subject);
         bodyField = (EditText) rootView.findViewById(R.id.ed_body);
         final Button btnGnarate = (Button) rootView.findViewById(R.id.btnGnarate);
-        presenter = new Validator(this);
-        presenter.setValidationListener(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
         animationView = (LottieAnimationView) rootView.findViewById(R.id.animationView);
         animationView.setAnimation("email.json");
         animationView.playAnimation();
@@ -197,8 +197,8 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
         btnGnarate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // validate() calls presenter.validate() too, so it runs twice on each click.
-                presenter.validate();
+                // validate() calls validator.validate() too, so it runs twice on each click.
+                validator.validate();
                 if (validate()) {
                     sendEmail(emailField.getText().toString(), subjectField.getText().toString(), bodyField.getText().toString());
                 } else {

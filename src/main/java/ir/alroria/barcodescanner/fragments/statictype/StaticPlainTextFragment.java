@@ -50,7 +50,7 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
     private NavigationFragment.NavigationListener listener;
 
     protected boolean valid;
-    protected Validator presenter;
+    protected Validator validator;
     LottieAnimationView animationView;
 
     @NotEmpty
@@ -69,10 +69,10 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
         Retrofit retrofit = RetrofitProvider.getRetrofit();
         GetDataService service = retrofit.create(GetDataService.class);
 
-        Call<PlaintextResponse> requestWeather = service.CreateQR_S_Plaintext(
+        Call<PlaintextResponse> request = service.CreateQR_S_Plaintext(
                 buildTextJson(text, title));
 
-        requestWeather.enqueue(new Callback<PlaintextResponse>() {
+        request.enqueue(new Callback<PlaintextResponse>() {
             @Override
             public void onResponse(Call<PlaintextResponse> call, Response<PlaintextResponse> response) {
                 // A reply that comes after the fragment left its host is dropped.
@@ -177,12 +177,12 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
     }
 
     /**
-     * Returns the current value of valid, as left by onValidationSucceeded or onValidationFailed. If presenter is null, no new
+     * Returns the current value of valid, as left by onValidationSucceeded or onValidationFailed. If validator is null, no new
      * run happens.
      */
     protected boolean validate() {
-        if (presenter != null) {
-            presenter.validate();
+        if (validator != null) {
+            validator.validate();
         }
         return valid;
     }
@@ -212,8 +212,8 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
         animationView = (LottieAnimationView) rootView.findViewById(R.id.animationView);
         animationView.setAnimation("paintext.json");
         animationView.playAnimation();
-        presenter = new Validator(this);
-        presenter.setValidationListener(this);
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
         btnGnarate.setOnClickListener(new View.OnClickListener() {
             @Override
