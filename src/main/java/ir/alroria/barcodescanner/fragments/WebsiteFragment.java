@@ -53,13 +53,13 @@ public class WebsiteFragment extends Fragment implements Validator.ValidationLis
 
 
     /**
-     * number holds the URL text here. The call is asynchronous, and every outcome sets Next either
-     * enabled or disabled, unless the fragment has been detached by then.
+     * The call is asynchronous, and every outcome sets Next either enabled or disabled, unless the
+     * fragment has been detached by then.
      */
-    private void sendWebsite(String number) {
+    private void sendWebsite(String url) {
         RetrofitProvider.getRetrofit()
                 .create(GetDataService.class)
-                .CreateQR_S_WebSite(buildWebsiteJson(number))
+                .CreateQR_S_WebSite(buildWebsiteJson(url))
                 .enqueue(new Callback<WebSiteResponse>() {
 
 
@@ -99,11 +99,11 @@ public class WebsiteFragment extends Fragment implements Validator.ValidationLis
      * For example, "example.com" gives {"url":"example.com"}. On JSONException, the empty object
      * {} is returned.
      */
-    private JsonObject buildWebsiteJson(String number) {
+    private JsonObject buildWebsiteJson(String url) {
         JsonObject json = new JsonObject();
         try {
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("url", number);
+            jsonObj.put("url", url);
             // The text round trip converts the org.json object into the Gson type the service
             // method takes.
             json = (JsonObject) new JsonParser().parse(jsonObj.toString());
