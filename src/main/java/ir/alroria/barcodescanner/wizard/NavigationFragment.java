@@ -186,14 +186,14 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         // Example: type "Dynamic" and subtype "Video" give "Dynamic-Video", which shows
         // VideoFragment. With both values null, Java concatenation gives "null-null", which falls
         // to the default.
-        String GetData = type + "-" + subType;
-        shownPair = GetData;
-        Log.d("Robin", "GetDATARefresh: " + GetData);
+        String pair = type + "-" + subType;
+        shownPair = pair;
+        Log.d("Robin", "GetDATARefresh: " + pair);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Fragment fragment;
         // Matching is exact and case-sensitive. "Dynamic-pdffile" is all lowercase after the dash,
         // unlike the other keys.
-        switch (String.valueOf(GetData)) {
+        switch (pair) {
             // These cases return before any transaction is committed, so whatever form is already
             // in root_frame stays on screen.
             case "Static-Location":
