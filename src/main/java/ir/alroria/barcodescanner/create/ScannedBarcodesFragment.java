@@ -48,33 +48,33 @@ public class ScannedBarcodesFragment extends Fragment {
     public static void loadScannedBarcodes(Activity activity){
 
 
-        Cursor getData = MainActivity.history.getScannedBarcodes();
+        Cursor cursor = MainActivity.history.getScannedBarcodes();
         List<BarcodeResult> data = new ArrayList<>();
         BarcodeResult dataResult;
-        while (getData.moveToNext()) {
+        while (cursor.moveToNext()) {
             dataResult = new BarcodeResult();
             // Index 0 (Id) is skipped. Columns 1 to 6 (Description, Date, Data, Format, Lat, Long)
             // go to type, date, content, format, title and source.
-            dataResult.setType(getData.getString(1));
-            dataResult.setDate(getData.getString(2));
-            dataResult.setContent(getData.getString(3));
-            dataResult.setFormat(getData.getString(4));
-            dataResult.setTitle(getData.getString(5));
-            dataResult.setSource(getData.getString(6));
+            dataResult.setType(cursor.getString(1));
+            dataResult.setDate(cursor.getString(2));
+            dataResult.setContent(cursor.getString(3));
+            dataResult.setFormat(cursor.getString(4));
+            dataResult.setTitle(cursor.getString(5));
+            dataResult.setSource(cursor.getString(6));
             data.add(dataResult);
         }
-        getData.close();
+        cursor.close();
         // newest entries first
-        List<BarcodeResult> Newdata = new ArrayList<>();
+        List<BarcodeResult> newestFirst = new ArrayList<>();
         // Rows read as A, B, C are listed as C, B, A.
         for(int i=data.size()-1;i>=0;i--)
         {
-            Newdata.add(data.get(i));
+            newestFirst.add(data.get(i));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(true);
-        adapter = new HistoryAdapter(Newdata, activity);
+        adapter = new HistoryAdapter(newestFirst, activity);
         adapter.notifyDataSetChanged();
         ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adapter));
         recyclerView.setAdapter(animationAdapter);
