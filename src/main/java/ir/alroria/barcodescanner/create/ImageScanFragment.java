@@ -101,7 +101,6 @@ public class ImageScanFragment extends Fragment {
 
     private void decodeWithZxing(Bitmap image) {
 
-        Bitmap bMap1 = image;
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
         RGBLuminanceSource source = null;
@@ -109,11 +108,11 @@ public class ImageScanFragment extends Fragment {
         Result theRealResult = null;
         try {
             // Holds one ARGB int per pixel. A 1000 by 800 image needs 800000 ints, about 3.2 MB.
-            int[] intArray = new int[bMap1.getWidth() * bMap1.getHeight()];
+            int[] intArray = new int[image.getWidth() * image.getHeight()];
             //copy pixel data from the Bitmap into the 'intArray' array
-            bMap1.getPixels(intArray, 0, bMap1.getWidth(), 0, 0, bMap1.getWidth(), bMap1.getHeight());
+            image.getPixels(intArray, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 
-            source = new RGBLuminanceSource(bMap1.getWidth(), bMap1.getHeight(), intArray);
+            source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), intArray);
 
             hints.put(DecodeHintType.OTHER, true);
             // PURE_BARCODE tells ZXing the image holds only the barcode, which suits cropped
@@ -163,11 +162,11 @@ public class ImageScanFragment extends Fragment {
         }
     }
 
-    public void handleZxingResult(Result iResultA) {
+    public void handleZxingResult(Result rawResult) {
         // 7 is the plain-text code and also covers any parsed type not listed below.
         int numericCodeType = 7;
 
-        ParsedResult result = toParsedResult(iResultA);
+        ParsedResult result = toParsedResult(rawResult);
 
         if (result.getType().equals(ParsedResultType.ADDRESSBOOK)) {
             numericCodeType = 1;
@@ -194,8 +193,8 @@ public class ImageScanFragment extends Fragment {
         }
 
         // The scan is recorded in history before the result is shown.
-        ScanHistoryRecorder.recordScan(numericCodeType, iResultA.getText(), getActivity());
-        MainActivity.showParsedResult(iResultA.getText(), numericCodeType, getActivity());
+        ScanHistoryRecorder.recordScan(numericCodeType, rawResult.getText(), getActivity());
+        MainActivity.showParsedResult(rawResult.getText(), numericCodeType, getActivity());
     }
 
     private void loadFonts() {
