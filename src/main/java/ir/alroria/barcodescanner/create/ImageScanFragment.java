@@ -1,5 +1,6 @@
 package ir.alroria.barcodescanner.create;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -250,9 +251,9 @@ public class ImageScanFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. The "image" extra names a file in app-private storage. If
-        // reading or decoding fails, the bitmap stays null and an error toast is shown instead.
-        if (resultCode == -1) {
+        // The "image" extra names a file in app-private storage. If reading or decoding fails, the
+        // bitmap stays null and an error toast is shown instead.
+        if (resultCode == Activity.RESULT_OK) {
             Bitmap bitmap = null;
             try {
                 FileInputStream fis = rootView.getContext().openFileInput(data.getStringExtra("image"));
