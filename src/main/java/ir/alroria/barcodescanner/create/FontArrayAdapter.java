@@ -34,7 +34,7 @@ class FontArrayAdapter extends ArrayAdapter<String> {
         ((TextView) v).setTextSize(14);
         ((TextView) v).setTypeface(font);
         // Context.getColor exists from API 23. Older devices keep the default text color.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((TextView) v).setTextColor(MainActivity.context.getColor(R.color.primary_dark));
         }
         return v;
@@ -45,7 +45,7 @@ class FontArrayAdapter extends ArrayAdapter<String> {
         View v = super.getView(position, convertView, parent);
         ((TextView) v).setTypeface(font);
         ((TextView) v).setTextSize(14);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((TextView) v).setTextColor(MainActivity.context.getColor(R.color.primary_dark));
         }
 

@@ -173,7 +173,7 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
     private void pickContact() {
         // Before API 23, runtime permission checks do not exist, so the picker opens straight
         // away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadContactPermission = getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS);
 
             if (hasReadContactPermission != PackageManager.PERMISSION_GRANTED) {

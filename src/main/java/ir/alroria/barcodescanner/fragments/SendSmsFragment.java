@@ -169,7 +169,7 @@ public class SendSmsFragment extends Fragment implements Validator.ValidationLis
 
     private void pickContact() {
         // Before API 23, READ_CONTACTS is granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Request code 100 must match onRequestPermissionsResult, which calls pickContact

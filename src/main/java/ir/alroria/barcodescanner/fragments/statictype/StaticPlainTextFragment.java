@@ -136,7 +136,7 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
      */
     private void pickContact() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadContactPermission = getActivity().checkSelfPermission(Manifest.permission.READ_CONTACTS);
 
             if (hasReadContactPermission != PackageManager.PERMISSION_GRANTED) {
