@@ -26,7 +26,7 @@ public class ImageCropperActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_cropper);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         findViewById(R.id.btnCrop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

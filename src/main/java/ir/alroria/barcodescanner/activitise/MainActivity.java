@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements ImageScanFragment
         history = new BarcodeDatabase(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

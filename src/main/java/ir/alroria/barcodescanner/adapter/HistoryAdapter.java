@@ -47,8 +47,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            content = (TextView) itemView.findViewById(R.id.content);
-            date = (TextView) itemView.findViewById(R.id.date);
+            content = itemView.findViewById(R.id.content);
+            date = itemView.findViewById(R.id.date);
         }
     }
 }

@@ -55,7 +55,7 @@ public class QrTypeAdapter extends RecyclerView.Adapter<QrTypeAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.type_name);
+            name = itemView.findViewById(R.id.type_name);
         }
     }
 }

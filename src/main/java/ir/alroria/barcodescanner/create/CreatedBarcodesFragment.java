@@ -106,9 +106,9 @@ public class CreatedBarcodesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_scanned_barcodes, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_scaned);
-        emptyImage =  (ImageView) rootView.findViewById(R.id.null_img);
-        emptyText = (MyTextView) rootView.findViewById(R.id.null_txt);
+        recyclerView = rootView.findViewById(R.id.recycler_view_scaned);
+        emptyImage = rootView.findViewById(R.id.null_img);
+        emptyText = rootView.findViewById(R.id.null_txt);
 
         loadCreatedBarcodes(getActivity());
         return rootView;

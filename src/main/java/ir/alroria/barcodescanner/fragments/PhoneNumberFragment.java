@@ -267,12 +267,12 @@ public class PhoneNumberFragment extends Fragment implements Validator.Validatio
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_phone_number, container, false);
-        ImageButton goToContact = (ImageButton) rootView.findViewById(R.id.go_to_contact);
-        animationView = (LottieAnimationView) rootView.findViewById(R.id.animationView);
+        ImageButton goToContact = rootView.findViewById(R.id.go_to_contact);
+        animationView = rootView.findViewById(R.id.animationView);
         animationView.setAnimation("atm_link.json");
         animationView.playAnimation();
-        phoneField = (EditText) rootView.findViewById(R.id.phones);
-        Button btnGnarate = (Button) rootView.findViewById(R.id.btnGnarate);
+        phoneField = rootView.findViewById(R.id.phones);
+        Button btnGnarate = rootView.findViewById(R.id.btnGnarate);
         validator = new Validator(this);
         validator.setValidationListener(this);
         goToContact.setOnClickListener(new View.OnClickListener() {

@@ -184,13 +184,13 @@ public class SendEmailFragment extends Fragment implements Validator.ValidationL
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_send_email, container, false);
-        emailField = (EditText) rootView.findViewById(R.id.ed_email);
-        subjectField = (EditText) rootView.findViewById(R.id.ed_subject);
-        bodyField = (EditText) rootView.findViewById(R.id.ed_body);
-        final Button btnGnarate = (Button) rootView.findViewById(R.id.btnGnarate);
+        emailField = rootView.findViewById(R.id.ed_email);
+        subjectField = rootView.findViewById(R.id.ed_subject);
+        bodyField = rootView.findViewById(R.id.ed_body);
+        final Button btnGnarate = rootView.findViewById(R.id.btnGnarate);
         validator = new Validator(this);
         validator.setValidationListener(this);
-        animationView = (LottieAnimationView) rootView.findViewById(R.id.animationView);
+        animationView = rootView.findViewById(R.id.animationView);
         animationView.setAnimation("email.json");
         animationView.playAnimation();
 

@@ -251,10 +251,10 @@ public class SendSmsFragment extends Fragment implements Validator.ValidationLis
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_send_sms, container, false);
-        phoneInput = (MyEditText) view.findViewById(R.id.sms_to);
-        messageInput = (MyEditText) view.findViewById(R.id.sample_text);
-        Button btnGnarate = (Button) view.findViewById(R.id.btnGnarate);
-        animationView = (LottieAnimationView) view.findViewById(R.id.animationView);
+        phoneInput = view.findViewById(R.id.sms_to);
+        messageInput = view.findViewById(R.id.sample_text);
+        Button btnGnarate = view.findViewById(R.id.btnGnarate);
+        animationView = view.findViewById(R.id.animationView);
         animationView.setAnimation("emailtwo.json");
         animationView.playAnimation();
         InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

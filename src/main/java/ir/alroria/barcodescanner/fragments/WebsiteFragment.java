@@ -170,14 +170,14 @@ public class WebsiteFragment extends Fragment implements Validator.ValidationLis
 
         View view = inflater.inflate(R.layout.fragment_website, container, false);
 
-        urlInput = (EditText) view.findViewById(R.id.ed_url);
+        urlInput = view.findViewById(R.id.ed_url);
         Button btnGnarate = view.findViewById(R.id.btnGnarate);
 
         // The fragment is passed both to the constructor and to setValidationListener. It implements ValidationListener,
         // whose callbacks set valid.
         validator = new Validator(this);
         validator.setValidationListener(this);
-        animationView = (LottieAnimationView) view.findViewById(R.id.animationView);
+        animationView = view.findViewById(R.id.animationView);
         animationView.setAnimation("site.json");
         animationView.playAnimation();
 

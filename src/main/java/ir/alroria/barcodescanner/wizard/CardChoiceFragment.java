@@ -50,8 +50,8 @@ public class CardChoiceFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        simpleCard = (CardView) view.findViewById(R.id.card_simple);
-        transparentCard = (CardView) view.findViewById(R.id.card_transparent);
+        simpleCard = view.findViewById(R.id.card_simple);
+        transparentCard = view.findViewById(R.id.card_transparent);
     }
 
     @Override

@@ -68,9 +68,9 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_step_five, container, false);
 
-        uploadButton = (Button) view.findViewById(R.id.upload);
-        pickButton = (Button) view.findViewById(R.id.pick_img);
-        preview = (ImageView) view.findViewById(R.id.preview);
+        uploadButton = view.findViewById(R.id.upload);
+        pickButton = view.findViewById(R.id.pick_img);
+        preview = view.findViewById(R.id.preview);
 
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override

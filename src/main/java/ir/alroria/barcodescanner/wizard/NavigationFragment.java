@@ -156,8 +156,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backButton = (Button) view.findViewById(R.id.backBT);
-        nextButton = (Button) view.findViewById(R.id.nextBT);
+        backButton = view.findViewById(R.id.backBT);
+        nextButton = view.findViewById(R.id.nextBT);
 
     }
 

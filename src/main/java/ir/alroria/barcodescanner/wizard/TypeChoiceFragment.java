@@ -61,10 +61,10 @@ public class TypeChoiceFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        dynamicCard = (CardView) view.findViewById(R.id.card_dynamic);
-        staticCard = (CardView) view.findViewById(R.id.card_static);
+        dynamicCard = view.findViewById(R.id.card_dynamic);
+        staticCard = view.findViewById(R.id.card_static);
         Slider.init(new PicassoSliderImageLoader(getActivity()));
-        bannerSlider = (Slider) view.findViewById(R.id.banner_slider1);
+        bannerSlider = view.findViewById(R.id.banner_slider1);
         // The slider adapter is set 1500 ms after the view is created, not at once. The runnable
         // runs on the main thread through the slider view's queue.
         bannerSlider.postDelayed(new Runnable() {

@@ -71,10 +71,10 @@ public class TypeListFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_step_two, container, false);
 
 
-        backButton = (Button) rootView.findViewById(R.id.backBT);
-        nextButton = (Button) rootView.findViewById(R.id.nextBT);
-        loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        backButton = rootView.findViewById(R.id.backBT);
+        nextButton = rootView.findViewById(R.id.nextBT);
+        loadingIndicator = rootView.findViewById(R.id.avi);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         // Grid of subtype cards. The view fields are set here and used later by showTypes and
         // refreshTypes.
         recyclerView.setHasFixedSize(true);

@@ -206,10 +206,10 @@ public class StaticPlainTextFragment extends Fragment implements Validator.Valid
 
         View rootView = inflater.inflate(R.layout.fragment_plain_text, container, false);
 
-        textField = (MyEditText) rootView.findViewById(R.id.text);
-        titleField = (MyEditText) rootView.findViewById(R.id.titles);
-        final Button btnGnarate = (Button) rootView.findViewById(R.id.btnGnarate);
-        animationView = (LottieAnimationView) rootView.findViewById(R.id.animationView);
+        textField = rootView.findViewById(R.id.text);
+        titleField = rootView.findViewById(R.id.titles);
+        final Button btnGnarate = rootView.findViewById(R.id.btnGnarate);
+        animationView = rootView.findViewById(R.id.animationView);
         animationView.setAnimation("paintext.json");
         animationView.playAnimation();
         validator = new Validator(this);
