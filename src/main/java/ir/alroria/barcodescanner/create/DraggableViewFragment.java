@@ -17,7 +17,7 @@ import ir.alroria.barcodescanner.R;
  * Shows one sticker image. One finger drags it, two fingers resize it, three fingers rotate it,
  * and a double tap offers to hide it.
  */
-public class DraggableViewFragment extends android.support.v4.app.Fragment implements View.OnTouchListener {
+public class DraggableViewFragment extends Fragment implements View.OnTouchListener {
 
     private int offsetX;
     private int offsetY;

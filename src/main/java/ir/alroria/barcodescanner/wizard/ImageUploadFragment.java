@@ -83,7 +83,7 @@ public class ImageUploadFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                 // Request code 0 must match the reqCode check in onActivityResult. If only one of
                 // them changes, every pick is reported as "not picked".
