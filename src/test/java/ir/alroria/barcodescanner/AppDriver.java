@@ -39,7 +39,7 @@ public final class AppDriver {
         return (ViewPager) activity.findViewById(R.id.pager);
     }
 
-    /** Pages are numbered from 0 here (page 1 of the issues is 0). */
+    /** Moves the pager one page at a time, as swipes do, to the page numbered from 0. */
     public static void showPage(MainActivity activity, int page) {
         ViewPager pager = pager(activity);
         while (pager.getCurrentItem() != page) {
