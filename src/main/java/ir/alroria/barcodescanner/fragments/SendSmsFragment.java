@@ -150,17 +150,17 @@ public class SendSmsFragment extends Fragment implements Validator.ValidationLis
 
         // Only numbers of type mobile are read, and only the first row is used. A contact with
         // only home or work numbers gives null.
-        Cursor cursor1 = getActivity().getContentResolver().query(
+        Cursor phones = getActivity().getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ? AND " + ContactsContract.CommonDataKinds.Phone.TYPE + " = " + ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE,
                 new String[]{contactId},
                 null);
         String phoneNumber = null;
-        if (cursor1.moveToFirst()) {
-            phoneNumber = cursor1.getString(cursor1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        if (phones.moveToFirst()) {
+            phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         }
-        cursor1.close();
+        phones.close();
         Log.d("Constraints", "Contact Phone Number: " + phoneNumber);
 
         // A null number leaves the field empty.
