@@ -1,6 +1,6 @@
-// Stand-in for the recyclerview-animators library's alpha-in adapter (its support-library versions
-// are served by no registry): wraps another adapter and fades each bound item view in from alpha 0
-// to 1.
+// Stand-in for the recyclerview-animators library's alpha-in adapter (its support-library
+// versions are served by no registry): wraps another adapter and fades each bound item view in
+// from alpha 0 to 1.
 package jp.wasabeef.recyclerview.adapters;
 
 import android.support.v7.widget.RecyclerView;

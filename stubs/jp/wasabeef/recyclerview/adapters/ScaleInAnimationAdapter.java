@@ -1,6 +1,6 @@
-// Stand-in for the recyclerview-animators library's scale-in adapter (its support-library versions
-// are served by no registry): wraps another adapter and scales each bound item view in from 0.5 to
-// 1.
+// Stand-in for the recyclerview-animators library's scale-in adapter (its support-library
+// versions are served by no registry): wraps another adapter and scales each bound item view in
+// from 0.5 to 1.
 package jp.wasabeef.recyclerview.adapters;
 
 import android.support.v7.widget.RecyclerView;
